@@ -1,0 +1,12 @@
+// Stand-in for the Unity engine's UnityPlayer: each message to the game is printed to standard output.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayer {
+    public static Activity currentActivity;
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        System.out.println(gameObject + "." + method + "(" + message + ")");
+    }
+}
