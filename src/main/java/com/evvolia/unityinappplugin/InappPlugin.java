@@ -44,13 +44,15 @@ public class InappPlugin {
 
 
     /**
-     * Each call appends to the id lists and nothing clears them, so a second init repeats every
-     * id. The object name given here receives all later Unity messages.
+     * Each call replaces the id lists with the ids it is given. The object name given here
+     * receives all later Unity messages.
      */
     public void init(String objectName,String[] id, String[] ncId) {
 
 
         GAMEOBJECT_NAME = objectName;
+        itemIds.clear();
+        noCunsumeItemIds.clear();
 
 
         for(String str: id)
@@ -166,12 +168,9 @@ public class InappPlugin {
                     for(int idy = 0; idy < purchase.getProducts().size(); idy++) {
                         if(pd.getProductId().equals(purchase.getProducts().get(idy))) {
 
-                            // Whole currency units only; the fractional part is dropped
-                            long dtemp = pd.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000L;
-                            // For example, 1,490,000 micros becomes "1" and 990,000 micros becomes
-                            // "0".
-                            BigDecimal bd = BigDecimal.valueOf(dtemp);
-                            String strPrice = bd.toString();
+                            long dtemp = pd.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
+                            BigDecimal bd = BigDecimal.valueOf(dtemp, 6).stripTrailingZeros();
+                            String strPrice = bd.toPlainString();
 
                             String strCurrency = pd.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
 
