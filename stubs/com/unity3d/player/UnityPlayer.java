@@ -1,4 +1,4 @@
-// Stand-in for the Unity engine's UnityPlayer: each message to the game is printed to standard output.
+// Stand-in for Unity's UnityPlayer: it prints each message to the game.
 package com.unity3d.player;
 
 import android.app.Activity;

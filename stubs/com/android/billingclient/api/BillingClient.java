@@ -1,5 +1,4 @@
-// Stand-in for Play Billing's BillingClient: prices come from the system properties
-// billing.price.<id> ("<micros> <currency code>"); purchases are answered unpaid.
+// Stand-in for Play Billing's BillingClient: prices from billing.price.<id>, purchases unpaid.
 package com.android.billingclient.api;
 
 import android.app.Activity;

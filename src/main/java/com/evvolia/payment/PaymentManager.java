@@ -13,7 +13,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 public class PaymentManager implements PurchasesUpdatedListener {
@@ -80,8 +80,8 @@ public class PaymentManager implements PurchasesUpdatedListener {
         if (mProductDetailsList_item != null) {
             for (ProductDetails pd : mProductDetailsList_item) {
                 if (pd.getProductId().equals(pid)) {
-                    BillingFlowParams.ProductDetailsParams params = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pd).build();
-                    mBillingClient.launchBillingFlow(mActivity, BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(params)).build());
+                    mBillingClient.launchBillingFlow(mActivity, BillingFlowParams.newBuilder().setProductDetailsParamsList(Arrays.asList(
+                            BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pd).build())).build());
                     return;
                 }
             }
