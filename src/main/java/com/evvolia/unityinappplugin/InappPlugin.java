@@ -40,7 +40,7 @@ public class InappPlugin {
 
 
     ArrayList<String> itemIds = new ArrayList<String>();
-    ArrayList<String> noCunsumeItemIds = new ArrayList<String>();
+    ArrayList<String> noConsumeItemIds = new ArrayList<String>();
 
 
     /**
@@ -52,7 +52,7 @@ public class InappPlugin {
 
         GAMEOBJECT_NAME = objectName;
         itemIds.clear();
-        noCunsumeItemIds.clear();
+        noConsumeItemIds.clear();
 
 
         for(String str: id)
@@ -63,7 +63,7 @@ public class InappPlugin {
 
         for(String str1: ncId)
         {
-            noCunsumeItemIds.add(str1);
+            noConsumeItemIds.add(str1);
         }
         PaymentManager.getInstance(UnityPlayer.currentActivity).initialize(_billingClientStateListener,_productDetailsResponseListener,_purchaseListener);
     }
@@ -95,7 +95,7 @@ public class InappPlugin {
             // The id lists are handed over before the details query below, which runs only after
             // setup has finished.
             PaymentManager.getInstance(UnityPlayer.currentActivity).resetmSkuIdList(itemIds);
-            PaymentManager.getInstance(UnityPlayer.currentActivity).resetmNoConsumeSkuIdList(noCunsumeItemIds);
+            PaymentManager.getInstance(UnityPlayer.currentActivity).resetmNoConsumeSkuIdList(noConsumeItemIds);
 
             PaymentManager.getInstance(UnityPlayer.currentActivity).getSkuDetailsAsync();
 
