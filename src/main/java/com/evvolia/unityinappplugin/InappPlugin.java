@@ -168,9 +168,7 @@ public class InappPlugin {
                     for(int idy = 0; idy < purchase.getProducts().size(); idy++) {
                         if(pd.getProductId().equals(purchase.getProducts().get(idy))) {
 
-                            long dtemp = pd.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
-                            BigDecimal bd = BigDecimal.valueOf(dtemp, 6).stripTrailingZeros();
-                            String strPrice = bd.toPlainString();
+                            String strPrice = BigDecimal.valueOf(pd.getOneTimePurchaseOfferDetails().getPriceAmountMicros(), 6).stripTrailingZeros().toPlainString();
 
                             String strCurrency = pd.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
 
